@@ -1,0 +1,5 @@
+// Stand-in for Bukkit's PlayerJoinEvent.
+package org.bukkit.event.player;
+
+public class PlayerJoinEvent extends org.bukkit.event.Event {
+}
