@@ -185,6 +185,7 @@ public class Main extends JavaPlugin implements Listener {
 			this.setSenha(Bukkit.getPlayer(args[1]), "0");
 			registrados.remove(Bukkit.getPlayer(args[1]).getName());
 			this.getCore().getConfig().set("registrados", registrados);
+			this.saveConfig();
 		}
 		if (args[0].equalsIgnoreCase("getpassword")) {
 			if (args.length < 2) {
@@ -216,6 +217,7 @@ public class Main extends JavaPlugin implements Listener {
 			this.setSenha(p, "0");
 			registrados.remove(p.getName());
 			this.getCore().getConfig().set("registrados", registrados);
+			this.saveConfig();
 		}
 		else{
 			final String wrongPasswordMsg = this.getConfig().getString("wrongpassword");
