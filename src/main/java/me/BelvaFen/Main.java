@@ -3,6 +3,7 @@ package me.BelvaFen;
 import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 import org.bukkit.Bukkit;
 import org.bukkit.ChatColor;
@@ -52,7 +53,7 @@ public class Main extends JavaPlugin implements Listener {
 		main = this;
 	}
 	
-	public static List<Player> vailogar = new ArrayList<Player>();
+	public static List<Player> vailogar = new CopyOnWriteArrayList<Player>();
 	public static List<Player> logou = new ArrayList<Player>();
 	public static Main main;
 	
@@ -106,6 +107,7 @@ public class Main extends JavaPlugin implements Listener {
 		if(logou.contains(event.getPlayer())) {
 			logou.remove(event.getPlayer());
 		}
+		vailogar.remove(event.getPlayer());
 	}
 	
 	@EventHandler
@@ -152,7 +154,7 @@ public class Main extends JavaPlugin implements Listener {
 	
 	public boolean onCommand(final CommandSender sender, final Command command, final String label, final String[] args) {
 		if(command.getName().equalsIgnoreCase("ls")) {
-		final Player p = (Player)sender;
+		final CommandSender p = sender;
 		if(!(p.isOp())) {
 			p.sendMessage("§4Você não tem permisão!");
             return true;
@@ -207,7 +209,7 @@ public class Main extends JavaPlugin implements Listener {
 			return true;
 		}
 		final List<String> registrados = this.getCore().getConfig().getStringList("registrados");
-		if (args[0].equalsIgnoreCase(this.getSenha(p) + "")) {
+		if (args[0].equalsIgnoreCase(this.getSenha(p))) {
 			if (!vailogar.contains(p)) {
 				vailogar.add(p);
 			}
@@ -277,7 +279,7 @@ public class Main extends JavaPlugin implements Listener {
 		if (args.length < 1) {
 			return true;
 		}
-		if (args[0].equalsIgnoreCase(this.getSenha(p) + "")) {
+		if (args[0].equalsIgnoreCase(this.getSenha(p))) {
 			if (this.getSenha(p).equalsIgnoreCase("0")) {
 				return true;
 			}
@@ -310,6 +312,6 @@ public class Main extends JavaPlugin implements Listener {
 		}
 		}
 		}
-		return false;
+		return true;
 	}
 }

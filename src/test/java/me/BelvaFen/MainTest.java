@@ -63,6 +63,7 @@ class MainTest {
 		run("join Ana", "join Bob", "Bob: /register pw pw");
 		assertFalse(ticks(1199).contains("kicked"));
 		assertEquals("Ana was kicked: §cYou took too long to log in.\nAna left the game\n", ticks(1));
+		assertTrue(Main.vailogar.isEmpty());
 	}
 
 	@Test
