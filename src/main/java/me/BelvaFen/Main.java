@@ -61,9 +61,9 @@ public class Main extends JavaPlugin implements Listener {
 		return main;
 	}
 	
-	public void setSenha(final Player p, final String args)  {
+	public void setSenha(final Player p, final String senha)  {
 		final YamlConfiguration yml = YamlConfiguration.loadConfiguration(new File(this.getDataFolder(), "Senhas.yml"));
-		yml.set(p.getName(), args);
+		yml.set(p.getName(), senha);
 		try {
 			yml.save(new File(this.getDataFolder(), "Senhas.yml"));
 		} catch (Exception e) {}
