@@ -28,9 +28,9 @@ public class Main extends JavaPlugin implements Listener {
 	public void onEnable() {
 		this.saveDefaultConfig();
 		Bukkit.getServer().getPluginManager().registerEvents(this, this);
-		BukkitScheduler schedulers = Bukkit.getServer().getScheduler();
+		BukkitScheduler scheduler = Bukkit.getServer().getScheduler();
 		// Keeps reminding players who are not logged in to log in or register
-		schedulers.scheduleSyncRepeatingTask(this, new Runnable() {
+		scheduler.scheduleSyncRepeatingTask(this, new Runnable() {
 	        public void run() {
 	            for (final Player p : vailogar) {
 	            	final List<String> registrados = Main.getCore().getConfig().getStringList("registrados");
