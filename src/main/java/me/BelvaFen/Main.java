@@ -36,13 +36,11 @@ public class Main extends JavaPlugin implements Listener {
 	            	final List<String> registrados = Main.getCore().getConfig().getStringList("registrados");
 	    			if(registrados.contains(p.getName())) {
 	    				final String loginMsg = getConfig().getString("Loginmsg");
-	    				final String coloredLoginMsg = ChatColor.translateAlternateColorCodes('&', loginMsg);
-	    				p.sendMessage(coloredLoginMsg);
+	    				p.sendMessage(ChatColor.translateAlternateColorCodes('&', loginMsg));
 	                }
 	    			else {
 	    				final String registerMsg = getConfig().getString("Registermsg");
-	    				final String coloredRegisterMsg = ChatColor.translateAlternateColorCodes('&', registerMsg);
-	                    p.sendMessage(coloredRegisterMsg);
+	                    p.sendMessage(ChatColor.translateAlternateColorCodes('&', registerMsg));
 	                }
 	            }
 	        }
@@ -223,8 +221,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 		else{
 			final String wrongPasswordMsg = this.getConfig().getString("wrongpassword");
-			final String coloredWrongPasswordMsg = ChatColor.translateAlternateColorCodes('&', wrongPasswordMsg);
-			p.sendMessage(coloredWrongPasswordMsg);
+			p.sendMessage(ChatColor.translateAlternateColorCodes('&', wrongPasswordMsg));
 		}
 		}
 		if(command.getName().equalsIgnoreCase("register")) {
@@ -232,8 +229,7 @@ public class Main extends JavaPlugin implements Listener {
 			final List<String> registrados = this.getCore().getConfig().getStringList("registrados");
 			if(registrados.contains(p.getName())) {
 			final String alreadyRegisteredMsg = this.getConfig().getString("alreadyregistered");
-			final String coloredAlreadyRegisteredMsg = ChatColor.translateAlternateColorCodes('&', alreadyRegisteredMsg);  
-			p.sendMessage(coloredAlreadyRegisteredMsg);
+			p.sendMessage(ChatColor.translateAlternateColorCodes('&', alreadyRegisteredMsg));
 			}
 			else {
 		if (args.length < 2) {
@@ -246,8 +242,7 @@ public class Main extends JavaPlugin implements Listener {
 			registrados.add(p.getName());
 			this.getCore().getConfig().set("registrados", registrados);
 			final String successMsg = this.getConfig().getString("Registeredwithsuccess");
-			final String coloredSuccessMsg = ChatColor.translateAlternateColorCodes('&', successMsg);
-			p.sendMessage(coloredSuccessMsg);
+			p.sendMessage(ChatColor.translateAlternateColorCodes('&', successMsg));
 			this.saveConfig();
 			vailogar.remove(p);
 			vailogar.remove(p);
@@ -262,8 +257,7 @@ public class Main extends JavaPlugin implements Listener {
 		}
 		else{
 			final String mismatchMsg = this.getConfig().getString("Passwordsdonotmatch");
-			final String coloredMismatchMsg = ChatColor.translateAlternateColorCodes('&', mismatchMsg);
-			p.sendMessage(coloredMismatchMsg);
+			p.sendMessage(ChatColor.translateAlternateColorCodes('&', mismatchMsg));
 		}
 		}
 			}
@@ -272,8 +266,7 @@ public class Main extends JavaPlugin implements Listener {
 			final Player p = (Player)sender;
 		if(logou.contains(p)) {
 			final String alreadyLoggedMsg = this.getConfig().getString("alreadylogged");
-			final String coloredAlreadyLoggedMsg = ChatColor.translateAlternateColorCodes('&', alreadyLoggedMsg);
-			p.sendMessage(coloredAlreadyLoggedMsg);
+			p.sendMessage(ChatColor.translateAlternateColorCodes('&', alreadyLoggedMsg));
 		}
 		else {
 		if (args.length < 1) {
@@ -300,15 +293,13 @@ public class Main extends JavaPlugin implements Listener {
 			vailogar.remove(p);
 			vailogar.remove(p);
 			final String loggedInMsg = this.getConfig().getString("Loggedinsuccessfully");
-			final String coloredLoggedInMsg = ChatColor.translateAlternateColorCodes('&', loggedInMsg);
-			p.sendMessage(coloredLoggedInMsg);
+			p.sendMessage(ChatColor.translateAlternateColorCodes('&', loggedInMsg));
 			logou.add(p);
 			vailogar.remove(p);
 		}
 		else{
 			final String wrongPasswordMsg = this.getConfig().getString("wrongpassword");
-			final String coloredWrongPasswordMsg = ChatColor.translateAlternateColorCodes('&', wrongPasswordMsg);
-			p.sendMessage(coloredWrongPasswordMsg);
+			p.sendMessage(ChatColor.translateAlternateColorCodes('&', wrongPasswordMsg));
 		}
 		}
 		}
