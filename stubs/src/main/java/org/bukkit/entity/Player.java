@@ -29,7 +29,6 @@ public class Player implements CommandSender {
 	}
 
 	public void kickPlayer(String reason) {
-		if (Bukkit.getPlayer(name) != this) return;
 		System.out.println(name + " was kicked: " + reason);
 		Bukkit.getServer().quit(this);
 	}
